@@ -108,6 +108,7 @@ public final class Console {
             case "trample" -> air(fire(new EntityChangeBlockEvent(block(w, 1)), "trample"), block(w, 1));
             case "chunk" -> server.world("world").setChunkLoaded(num(w[1]), num(w[2]), last);
             case "wait" -> waitFor(Double.parseDouble(w[1]));
+            case "stop" -> server.stop();
             default -> command(server.console, line);
         }
     }

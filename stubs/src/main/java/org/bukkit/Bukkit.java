@@ -14,9 +14,6 @@ import org.bukkit.scheduler.BukkitScheduler;
 public final class Bukkit {
     static Server server;
 
-    private Bukkit() {
-    }
-
     public static Server getServer() {
         return server;
     }

@@ -80,7 +80,7 @@ public class Server {
             description = new Yaml().load(in);
         }
         var commandSpecs = (Map<String, Map<String, Object>>) description.getOrDefault("commands", Map.of());
-        commandSpecs.forEach((name, spec) -> commands.put(name, new PluginCommand(name, String.valueOf(spec.get("usage")))));
+        commandSpecs.forEach((name, spec) -> commands.put(name, new PluginCommand(String.valueOf(spec.get("usage")))));
         var permissionSpecs = (Map<String, Map<String, Object>>) description.getOrDefault("permissions", Map.of());
         permissionSpecs.forEach((node, spec) -> permissionDefaults.put(node, String.valueOf(spec.get("default"))));
 

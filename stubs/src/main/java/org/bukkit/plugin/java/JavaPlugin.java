@@ -6,9 +6,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
-import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
+import java.util.logging.StreamHandler;
 
 import org.bukkit.Server;
 import org.bukkit.command.PluginCommand;
@@ -25,18 +25,10 @@ public abstract class JavaPlugin {
         this.server = server;
         this.dataFolder = dataFolder;
         logger.setUseParentHandlers(false);
-        logger.addHandler(new Handler() {
+        logger.addHandler(new StreamHandler() {
             @Override
             public void publish(LogRecord record) {
                 server.print("[" + name + "] " + record.getMessage());
-            }
-
-            @Override
-            public void flush() {
-            }
-
-            @Override
-            public void close() {
             }
         });
     }
