@@ -88,9 +88,9 @@ public final class Console {
             case "break" -> air(fire(new BlockBreakEvent(block(w, 2), player(w[1])), "break"), block(w, 2));
             case "explode" -> {
                 var blocks = new ArrayList<Block>();
+                Block middle = block(w, 1);
                 for (int i = 0; i < 27; i++) {
-                    Block block = block(w, 1);
-                    block = block.getWorld().getBlockAt(block.getX() + i % 3 - 1, block.getY() + i / 3 % 3 - 1, block.getZ() + i / 9 - 1);
+                    Block block = middle.getWorld().getBlockAt(middle.getX() + i % 3 - 1, middle.getY() + i / 3 % 3 - 1, middle.getZ() + i / 9 - 1);
                     if (!block.isEmpty()) blocks.add(block);
                 }
                 Event event = last ? new BlockExplodeEvent(blocks) : new EntityExplodeEvent(blocks);
