@@ -100,8 +100,7 @@ final class GraveListener implements Listener {
 
     @EventHandler(ignoreCancelled = true)
     public void onBreak(BlockBreakEvent event) {
-        Block block = event.getBlock();
-        Grave grave = plugin.at(block);
+        Grave grave = plugin.at(event.getBlock());
         if (grave == null) return;
         event.setCancelled(true);
         // Breaking a grave block opens it instead, and the block stays in place.
